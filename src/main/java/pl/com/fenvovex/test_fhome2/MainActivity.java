@@ -114,10 +114,10 @@ public class MainActivity extends QtActivity implements INetworkChange {
 
     public void stopNetworkChangeNotifing()
     {
+        networkMonitoringRequested = false;
         if (networkUtils == null)
             return;
 
-        networkMonitoringRequested = false;
         networkUtils.unregisterNetworkCallback();
     }
 

@@ -21,8 +21,8 @@ public class NetworkUtils {
 
     ConnectivityManager.NetworkCallback networkCallback = null;
     /**
-     * Transport of the most recently available network; onLost reports this, not the lost
-     * network's own capabilities.
+     * Transport of the most recently available network, or of the one that remains after a loss;
+     * onLost reports this as lost when no network remains.
      */
     NetworkCapabilities lastKnownCapabilities;
 
@@ -79,7 +79,7 @@ public class NetworkUtils {
         if (connectivityManager == null)
             return false;
 
-        // Below API 23 any connected active network counts, whatever its transport.
+        // Below API 23 the active network's type tells cellular apart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Network network = connectivityManager.getActiveNetwork();
             if (network == null)
@@ -93,7 +93,7 @@ public class NetworkUtils {
         }
         else{
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            return networkInfo != null && networkInfo.isConnected();
+            return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
         }
     }
 
@@ -120,7 +120,10 @@ public class NetworkUtils {
             public void onLost(Network network) {
                 super.onLost(network);
 
-                notifyNetworkChanged(false);
+                NetworkCapabilities remaining = connManager.getNetworkCapabilities(connManager.getActiveNetwork());
+                if (remaining != null)
+                    lastKnownCapabilities = remaining;
+                notifyNetworkChanged(remaining != null);
             }
 
             @Override
@@ -145,9 +148,10 @@ public class NetworkUtils {
 
     private void notifyNetworkChanged(boolean isConnected) {
         // Nothing is reported until capabilities are known; without Wi-Fi transport the label
-        // defaults to "GSM".
-        if (lastKnownCapabilities != null && networkChangeCallback != null)
-            networkChangeCallback.networkChanged(lastKnownCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? "WiFi" : "GSM", isConnected);
+        // defaults to "GSM". Read once, since release() may clear the field on another thread.
+        NetworkCapabilities capabilities = lastKnownCapabilities;
+        if (capabilities != null && networkChangeCallback != null)
+            networkChangeCallback.networkChanged(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? "WiFi" : "GSM", isConnected);
     }
 
     public void unregisterNetworkCallback() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -39,10 +41,15 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get().getRequestedOrientation();
     }
 
-    private void setActiveTransport(int transport) {
+    private Network networkWith(int transport, Network network) {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(transport);
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
+        shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities);
+        return network;
+    }
+
+    private void setActiveTransport(int transport) {
+        networkWith(transport, connectivityManager.getActiveNetwork());
     }
 
     private void associate(String ssid, String bssid, int networkId) {
@@ -60,12 +67,12 @@ public class MainActivityTest {
         return received;
     }
 
-    private void fireCallbacks(boolean available) {
+    private void fireCallbacks(Network network, boolean available) {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks()) {
             if (available)
-                callback.onAvailable(connectivityManager.getActiveNetwork());
+                callback.onAvailable(network);
             else
-                callback.onLost(connectivityManager.getActiveNetwork());
+                callback.onLost(network);
         }
     }
 
@@ -79,14 +86,17 @@ public class MainActivityTest {
     @Test
     public void networkChangesReachNativeCodeUntilStopped() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        setActiveTransport(NetworkCapabilities.TRANSPORT_WIFI);
+        Network cellular = networkWith(NetworkCapabilities.TRANSPORT_CELLULAR, connectivityManager.getActiveNetwork());
+        Network wifi = networkWith(NetworkCapabilities.TRANSPORT_WIFI, ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI));
         activity.startNetworkChangeNotifing();
-        fireCallbacks(true);
-        fireCallbacks(false);
-        setActiveTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
-        fireCallbacks(true);
-        assertEquals(Arrays.asList("network_change_received: WiFi true", "network_change_received: WiFi false",
-                "network_change_received: GSM true"), nativeReceived());
+        fireCallbacks(wifi, true);
+        fireCallbacks(cellular, true);
+        // Wi-Fi goes while cellular remains, then cellular goes too.
+        fireCallbacks(wifi, false);
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        fireCallbacks(cellular, false);
+        assertEquals(Arrays.asList("network_change_received: WiFi true", "network_change_received: GSM true",
+                "network_change_received: GSM true", "network_change_received: GSM false"), nativeReceived());
 
         activity.stopNetworkChangeNotifing();
         assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
@@ -140,6 +150,12 @@ public class MainActivityTest {
 
         activity.stopNetworkChangeNotifing();
         controller.pause().resume();
+        assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
+
+        activity.startNetworkChangeNotifing();
+        controller.pause();
+        activity.stopNetworkChangeNotifing();
+        controller.resume();
         assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
     }
 }

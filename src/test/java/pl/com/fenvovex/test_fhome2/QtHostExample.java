@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -42,6 +43,7 @@ public class QtHostExample {
         }
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         Network network = connectivityManager.getActiveNetwork();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType("cellular".equals(System.getProperty("transport"))
                 ? NetworkCapabilities.TRANSPORT_CELLULAR : NetworkCapabilities.TRANSPORT_WIFI);
@@ -53,11 +55,13 @@ public class QtHostExample {
         activity.startNetworkChangeNotifing();
         printQueries(activity);
 
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks())
             callback.onLost(network);
         controller.pause();
         printQueries(activity);
         controller.resume();
+        shadowOf(connectivityManager).setActiveNetworkInfo(networkInfo);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks())
             callback.onAvailable(network);
         activity.stopNetworkChangeNotifing();
