@@ -2,7 +2,7 @@ package pl.com.fenvovex.test_fhome2;
 
 public interface INetworkChange {
     /**
-     * NetworkUtils passes the label "WiFi" or "GSM" here, not an actual SSID.
+     * NetworkUtils passes the label "WiFi" or "GSM" here.
      */
-    void networkChanged(String networkSSID, boolean isConnected);
+    void networkChanged(String networkDescription, boolean isConnected);
 }

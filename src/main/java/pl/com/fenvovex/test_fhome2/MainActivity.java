@@ -65,11 +65,11 @@ public class MainActivity extends QtActivity implements INetworkChange {
     }
 
     @Override
-    public void networkChanged(String networkSSID, boolean isConnected)
+    public void networkChanged(String networkDescription, boolean isConnected)
     {
-        Log.d("MACT", "NetworkChanged: " + networkSSID);
+        Log.d("MACT", "NetworkChanged: " + networkDescription);
         // Forwards to native code on whatever thread delivered the connectivity callback.
-        network_change_received(networkSSID, isConnected);
+        network_change_received(networkDescription, isConnected);
     }
 
     public boolean isCellularNetworkConnected() {
